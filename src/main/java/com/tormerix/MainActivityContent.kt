@@ -1,0 +1,65 @@
+package com.tormerix
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.compose.rememberNavController
+import com.tormerix.ui.auth.LoginScreen
+import kotlinx.coroutines.launch
+
+@Composable
+fun MainActivityContent(activity: MainActivity) {
+    val navController = rememberNavController()
+    // null means the session check hasn't finished, false shows login, true shows the main UI.
+    val isLoggedIn = remember { mutableStateOf<Boolean?>(null) }
+    val userRole = remember { mutableStateOf("FARMHAND") }
+    val snackbarHostState = remember { SnackbarHostState() }
+
+    // Keyed on Unit, so the restore runs once while this stays composed.
+    LaunchedEffect(Unit) {
+        restoreSession(activity, isLoggedIn, userRole)
+    }
+
+    when (isLoggedIn.value) {
+        null -> {
+            // Session not checked yet: render an empty box
+            Box(modifier = Modifier.fillMaxSize())
+        }
+        false -> {
+            LoginScreen(
+                onLoginSuccess = {
+                    activity.lifecycleScope.launch {
+                        // isLoggedIn becomes true before this finishes, so the first tabs use the
+                        // FARMHAND default and Admin appears once the role arrives.
+                        loadUserRole(activity, userRole)
+                    }
+                    isLoggedIn.value = true
+                }
+            )
+        }
+        true -> {
+            val navItems = buildList {
+                add(Screen.Feeding)
+                add(Screen.Tasks)
+                add(Screen.Time)
+                add(Screen.History)
+                // Only the exact string "ADMIN" adds the Admin tab.
+                if (userRole.value == "ADMIN") add(Screen.Admin)
+            }
+            Scaffold(
+                topBar = { MainTopBar(navController, activity, isLoggedIn) },
+                bottomBar = { MainBottomBar(navController, navItems) },
+                snackbarHost = { MainSnackbarHost(snackbarHostState) },
+            ) { padding ->
+                MainContentArea(navController, snackbarHostState, padding)
+            }
+        }
+    }
+}

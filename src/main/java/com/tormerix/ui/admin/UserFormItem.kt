@@ -1,0 +1,19 @@
+package com.tormerix.ui.admin
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+internal class UserFormItem(
+    private val vm: AdminViewModel,
+    private val showAdd: MutableState<Boolean>,
+) : Function1<LazyItemScope, Unit> {
+  @Composable
+  override fun invoke(p1: LazyItemScope) {
+    // The callback clears showAdd, the flag AddUserButtonItem sets to true.
+    UserForm(
+        vm,
+        { showAdd.value = false },
+    )
+  }
+}
