@@ -12,8 +12,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var tokenManager: TokenManager
@@ -40,7 +40,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             TormeRixTheme {
-                MainContent(activity = this@MainActivity)
+                MainActivityContent(activity = this@MainActivity)
             }
         }
     }

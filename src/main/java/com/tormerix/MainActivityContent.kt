@@ -19,12 +19,12 @@ fun MainActivityContent(activity: MainActivity) {
     val navController = rememberNavController()
     // null means the session check hasn't finished, false shows login, true shows the main UI.
     val isLoggedIn = remember { mutableStateOf<Boolean?>(null) }
-    val userRole = remember { mutableStateOf("FARMHAND") }
+    val userRole = remember { mutableStateOf<String?>("FARMHAND") }
     val snackbarHostState = remember { SnackbarHostState() }
 
     // Keyed on Unit, so the restore runs once while this stays composed.
     LaunchedEffect(Unit) {
-        restoreSession(activity, isLoggedIn, userRole)
+        activity.loadLoggedIn(isLoggedIn, userRole)
     }
 
     when (isLoggedIn.value) {
@@ -38,7 +38,7 @@ fun MainActivityContent(activity: MainActivity) {
                     activity.lifecycleScope.launch {
                         // isLoggedIn becomes true before this finishes, so the first tabs use the
                         // FARMHAND default and Admin appears once the role arrives.
-                        loadUserRole(activity, userRole)
+                        activity.loadUserRole(userRole)
                     }
                     isLoggedIn.value = true
                 }
@@ -58,7 +58,7 @@ fun MainActivityContent(activity: MainActivity) {
                 bottomBar = { MainBottomBar(navController, navItems) },
                 snackbarHost = { MainSnackbarHost(snackbarHostState) },
             ) { padding ->
-                MainContentArea(navController, snackbarHostState, padding)
+                MainActivityNavContent(navController, snackbarHostState)(padding)
             }
         }
     }

@@ -53,13 +53,13 @@ internal fun MainActivityNavContent(navController: NavHostController, snackbarHo
                 snackbarHostState = snackbarHostState,
             )
         }
-        // Uses the same screen as "report", with unpaidOnly set.
+        // Uses the same screen as "report", with initialUnpaid set.
         composable("unpaid-report") {
             val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
             com.tormerix.ui.timesheet.WeeklyReportScreen(
                 onBack = onBack,
                 snackbarHostState = snackbarHostState,
-                unpaidOnly = true,
+                initialUnpaid = true,
             )
         }
         // These values come back as strings from the path segments. arguments is nullable, so
@@ -69,8 +69,8 @@ internal fun MainActivityNavContent(navController: NavHostController, snackbarHo
             com.tormerix.ui.timesheet.WeeklyReportScreen(
                 onBack = onBack,
                 snackbarHostState = snackbarHostState,
-                adminTargetUserId = backStackEntry.arguments?.getString("userId"),
-                adminTargetWeek = backStackEntry.arguments?.getString("week"),
+                initialUser = backStackEntry.arguments?.getString("userId"),
+                initialWeek = backStackEntry.arguments?.getString("week"),
             )
         }
     } }

@@ -7,5 +7,5 @@ import dagger.hilt.android.HiltAndroidApp
  * Hilt builds its application-level component from this annotated class, so injection depends on
  * it.
  */
-@HiltAndroidApp
-class TormeRixApp : Application()
+@HiltAndroidApp(Application::class)
+class TormeRixApp : Hilt_TormeRixApp()

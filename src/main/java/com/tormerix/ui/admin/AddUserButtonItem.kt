@@ -17,10 +17,9 @@ import com.tormerix.ui.theme.AccentBlue
  * Clicking only sets showAdd to true; UserFormItem is the code here that sets the same flag back
  * to false.
  */
-internal class AddUserButtonItem(private val showAdd: MutableState<Boolean>) :
-    Function1<LazyItemScope, Unit> {
+internal class AddUserButtonItem(private val showAdd: MutableState<Boolean>) {
   @Composable
-  override fun invoke(p1: LazyItemScope) {
+  operator fun invoke(p1: LazyItemScope) {
     Button(
         onClick = { showAdd.value = true },
         modifier = Modifier.fillMaxWidth(),

@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.tormerix.data.model.AdminTimesheetResponse
-import com.tormerix.ui.theme.darkCard
-import com.tormerix.ui.theme.textMuted
-import com.tormerix.ui.theme.textPrimary
+import com.tormerix.ui.theme.DarkCard
+import com.tormerix.ui.theme.TextMuted
+import com.tormerix.ui.theme.TextPrimary
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,7 +46,7 @@ internal class TimesheetCardItem(
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape    = RoundedCornerShape(12.dp),
-            colors   = CardDefaults.cardColors(containerColor = darkCard),
+            colors   = CardDefaults.cardColors(containerColor = DarkCard),
         ) {
             Row(
                 modifier            = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
@@ -75,15 +75,15 @@ internal class TimesheetCardItem(
                     }
                 }
                 IconButton(onClick = onPreviousWeek) {
-                    Icon(Icons.Default.ChevronLeft, contentDescription = "Previous week", tint = textPrimary)
+                    Icon(Icons.Default.ChevronLeft, contentDescription = "Previous week", tint = TextPrimary)
                 }
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                     val ws = dataState.value?.weekStart ?: "?"
                     val we = dataState.value?.weekEnd ?: "?"
-                    Text("$ws – $we", color = textPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    Text("$ws – $we", color = TextPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                     // No explicit week selected means the current week is shown
                     if (currentWeekState.value == null) {
-                        Text("This week", color = textMuted, fontSize = 11.sp)
+                        Text("This week", color = TextMuted, fontSize = 11.sp)
                     }
                 }
                 val onNextWeek = remember(dataState, vm) {
@@ -115,7 +115,7 @@ internal class TimesheetCardItem(
                 }
                 IconButton(onClick = onNextWeek, enabled = currentWeekState.value != null) {
                     Icon(Icons.Default.ChevronRight, contentDescription = "Next week",
-                        tint = if (currentWeekState.value != null) textPrimary else textMuted.copy(alpha = 0.3f))
+                        tint = if (currentWeekState.value != null) TextPrimary else TextMuted.copy(alpha = 0.3f))
                 }
             }
         }

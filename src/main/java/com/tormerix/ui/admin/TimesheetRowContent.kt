@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.sp
 
 import com.tormerix.data.model.AdminTimesheetResponse
 import com.tormerix.data.model.UserHoursData
-import com.tormerix.ui.theme.accentGlow
-import com.tormerix.ui.theme.successBg
-import com.tormerix.ui.theme.successGreen
-import com.tormerix.ui.theme.textMuted
-import com.tormerix.ui.theme.textPrimary
-import com.tormerix.ui.theme.warningBg
+import com.tormerix.ui.theme.AccentGlow
+import com.tormerix.ui.theme.SuccessBg
+import com.tormerix.ui.theme.SuccessGreen
+import com.tormerix.ui.theme.TextMuted
+import com.tormerix.ui.theme.TextPrimary
+import com.tormerix.ui.theme.WarningBg
 
 @Composable
 private fun ColumnScope.TimesheetRowContent(
@@ -54,13 +54,13 @@ private fun ColumnScope.TimesheetRowContent(
                 ) {
                     Text(
                         data.name,
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontWeight = FontWeight.SemiBold
                     )
                     if (data.hourlyRate != null) {
                         Text(
                             "\$${data.hourlyRate}/hr",
-                            color = textMuted,
+                            color = TextMuted,
                             fontSize = 11.sp
                         )
                     }
@@ -75,7 +75,7 @@ private fun ColumnScope.TimesheetRowContent(
                     if (data.paidCount > 0) {
                         Surface(
                             shape = RoundedCornerShape(10.dp),
-                            color = successBg
+                            color = SuccessBg
                         ) {
                             PaidCountLabel(data)
                         }
@@ -83,7 +83,7 @@ private fun ColumnScope.TimesheetRowContent(
                     if (data.unpaidCount > 0) {
                         Surface(
                             shape = RoundedCornerShape(10.dp),
-                            color = warningBg
+                            color = WarningBg
                         ) {
                             UnpaidCountLabel(unpaidHours, unpaidPay)
                         }
@@ -97,7 +97,7 @@ private fun ColumnScope.TimesheetRowContent(
                     Text(
                         "Week total: \$${String.format("%.2f", totalPay)}",
                         modifier = Modifier.padding(top = 3.dp),
-                        color = successGreen,
+                        color = SuccessGreen,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.SemiBold
                     )
@@ -106,7 +106,7 @@ private fun ColumnScope.TimesheetRowContent(
             // The pill colour follows allPaid, matching the label passed below.
             Surface(
                 shape = RoundedCornerShape(16.dp),
-                color = if (allPaid) successBg else accentGlow
+                color = if (allPaid) SuccessBg else AccentGlow
             ) {
                 TimesheetStatusLabel(data, allPaid)
             }

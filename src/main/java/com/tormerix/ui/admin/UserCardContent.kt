@@ -21,10 +21,9 @@ import com.tormerix.data.model.AllowedEmailData
 import com.tormerix.ui.theme.TextMuted
 import com.tormerix.ui.theme.TextPrimary
 
-internal class UserCardContent(private val vm: AdminViewModel, private val u: AllowedEmailData) :
-    Function1<ColumnScope, Unit> {
+internal class UserCardContent(private val vm: AdminViewModel, private val u: AllowedEmailData) {
   @Composable
-  override fun invoke(p1: ColumnScope) {
+  operator fun invoke(p1: ColumnScope) {
     Row(
         modifier = Modifier.padding(14.dp),
         horizontalArrangement = Arrangement.Start,

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 internal class UserFormItem(
     private val vm: AdminViewModel,
     private val showAdd: MutableState<Boolean>,
-) : Function1<LazyItemScope, Unit> {
+) {
   @Composable
-  override fun invoke(p1: LazyItemScope) {
+  operator fun invoke(p1: LazyItemScope) {
     // The callback clears showAdd, the flag AddUserButtonItem sets to true.
     UserForm(
         vm,

@@ -6,6 +6,7 @@ import com.tormerix.data.api.TormeRixApi
 import com.tormerix.data.model.CategoryInfo
 import com.tormerix.data.model.SimpleUser
 import com.tormerix.data.model.TaskData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
+@HiltViewModel
 class TasksViewModel @Inject constructor(
     private val api: TormeRixApi,
 ) : ViewModel() {

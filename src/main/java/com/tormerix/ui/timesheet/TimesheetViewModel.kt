@@ -7,6 +7,7 @@ import com.tormerix.data.model.TimesheetResponse
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
+@HiltViewModel
 class TimesheetViewModel @Inject constructor(
     private val api: TormeRixApi,
 ) : ViewModel() {

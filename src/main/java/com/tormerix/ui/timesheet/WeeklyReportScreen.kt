@@ -41,11 +41,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.tormerix.ui.theme.accentBlue
-import com.tormerix.ui.theme.dangerBg
-import com.tormerix.ui.theme.dangerRed
-import com.tormerix.ui.theme.darkBackground
-import com.tormerix.ui.theme.textPrimary
+import com.tormerix.ui.theme.AccentBlue
+import com.tormerix.ui.theme.DangerBg
+import com.tormerix.ui.theme.DangerRed
+import com.tormerix.ui.theme.DarkBackground
+import com.tormerix.ui.theme.TextPrimary
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -56,7 +56,7 @@ import java.util.TimeZone
  * Backend timestamps carry a literal 'Z' suffix, which this pattern matches as text rather than as
  * a zone designator.
  */
-private val utcFmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
+internal val utcFmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
     // Because the 'Z' is only literal text, this zone setting is what makes parsed times read as
     // UTC instead of the device zone.
     timeZone = TimeZone.getTimeZone("UTC")
@@ -107,7 +107,7 @@ fun WeeklyReportScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(darkBackground)
+            .background(DarkBackground)
     ) {
         // Header
         Row(
@@ -118,11 +118,11 @@ fun WeeklyReportScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary)
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = TextPrimary)
             }
             Text(
                 if (showUnpaid) "Unpaid Report" else "Weekly Report",
-                color = textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold
+                color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold
             )
             // isExporting keeps the button disabled until the export's completion callback clears
             // it, which prevents overlapping exports.
@@ -138,14 +138,14 @@ fun WeeklyReportScreen(
                 },
                 enabled = !isLoading && error == null && (data != null || unpaidData != null) && !isExporting
             ) {
-                Icon(Icons.Default.Share, "Export", tint = textPrimary)
+                Icon(Icons.Default.Share, "Export", tint = TextPrimary)
             }
         }
 
         // While loading, only the header and spinner are composed, and the list below is skipped.
         if (isLoading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = accentBlue)
+                CircularProgressIndicator(color = AccentBlue)
             }
             return
         }
@@ -157,14 +157,14 @@ fun WeeklyReportScreen(
                     .fillMaxWidth()
                     .padding(16.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = CardDefaults.cardColors(containerColor = dangerBg)
+                colors = CardDefaults.cardColors(containerColor = DangerBg)
             ) {
                 Column(Modifier.padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(error!!, color = dangerRed, fontSize = 14.sp)
+                    Text(error!!, color = DangerRed, fontSize = 14.sp)
                     Spacer(Modifier.height(8.dp))
                     Button(
                         onClick = { viewModel.load() },
-                        colors = ButtonDefaults.buttonColors(containerColor = dangerRed)
+                        colors = ButtonDefaults.buttonColors(containerColor = DangerRed)
                     ) { Text("Retry") }
                 }
             }

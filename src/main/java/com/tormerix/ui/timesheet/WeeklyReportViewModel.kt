@@ -7,6 +7,7 @@ import com.tormerix.data.model.UnpaidReportResponse
 import com.tormerix.data.model.WeeklyReportResponse
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WeeklyReportViewModel @Inject constructor(
     private val api: TormeRixApi,
 ) : ViewModel() {
