@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.tormerix.AppTest
 import org.junit.Assert.assertFalse
@@ -29,7 +30,7 @@ class AdminTest : AppTest() {
     private fun type(label: String, text: String) =
         app.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
-    private fun click(text: String) = app.onNodeWithText(text).performClick()
+    private fun click(text: String) = app.onNodeWithText(text).performScrollTo().performClick()
 
     private fun waitUntilGone(text: String) = app.waitUntil(10_000) { !shows(text) }
 
