@@ -3,6 +3,7 @@ package com.tormerix.ui.admin
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.tormerix.AppTest
 import org.junit.Assert.assertFalse
@@ -30,7 +32,11 @@ class AdminTest : AppTest() {
     private fun type(label: String, text: String) =
         app.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
-    private fun click(text: String) = app.onNodeWithText(text).performScrollTo().performClick()
+    // A snackbar still showing could cover the lowest button, so it is let go first.
+    private fun click(text: String) {
+        app.mainClock.advanceTimeBy(5_000)
+        app.onNodeWithText(text).performScrollTo().performClick()
+    }
 
     private fun waitUntilGone(text: String) = app.waitUntil(10_000) { !shows(text) }
 
@@ -75,7 +81,8 @@ class AdminTest : AppTest() {
         click("Save")
         waitForText("Goats · 3")
         openTab("Feeding")
-        waitForText("Goat Shed")
+        waitForText("Hen House")
+        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Goat Shed"))
         openTab("Admin")
         openTab("Pens")
         waitForText("Goats · 3")
