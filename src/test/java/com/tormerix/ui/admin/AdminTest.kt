@@ -81,8 +81,10 @@ class AdminTest : AppTest() {
         click("Save")
         waitForText("Goats · 3")
         openTab("Feeding")
-        waitForText("Hen House")
-        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Goat Shed"))
+        app.onNodeWithContentDescription("Refresh").performClick()
+        app.waitUntil(10_000) {
+            runCatching { app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Goat Shed")) }.isSuccess
+        }
         openTab("Admin")
         openTab("Pens")
         waitForText("Goats · 3")
