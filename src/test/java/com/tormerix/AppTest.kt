@@ -30,6 +30,11 @@ class StubBackend : ExternalResource() {
     public override fun after() {
         process?.run { destroy(); waitFor() }
     }
+
+    /** STOP freezes the server (calls then time out), CONT wakes it with its state intact. */
+    fun signal(name: String) {
+        ProcessBuilder("kill", "-$name", process!!.pid().toString()).start().waitFor()
+    }
 }
 
 /**
@@ -71,7 +76,7 @@ abstract class AppTest {
         app.onNode(hasText(label) and isSelectable()).performClick()
     }
 
-    fun printTree() = println(app.onAllNodes(isRoot()).printToString())
+    fun printTree() = println(app.onAllNodes(isRoot()).printToString(Int.MAX_VALUE))
 
     companion object {
         const val FARMHAND = "hand@mapleridge.farm"
