@@ -278,3 +278,14 @@ private fun ColumnScope.WeeklyReportCardContent(
         }
     }
 }
+
+@Composable
+internal fun weekItem(week: WeeklyReportResponse, showUnpaid: Boolean) = ReportCard { WeeklyReportCardContent(week, showUnpaid) }
+
+@Composable
+internal fun expensesItem(week: WeeklyReportResponse, dateFmt: SimpleDateFormat) =
+    ReportCard { with(WeeklyReportCardContent(week, dateFmt)) { WeeklyReportCardContent() } }
+
+@Composable
+internal fun totalsItem(week: WeeklyReportResponse, showUnpaid: Boolean) =
+    ReportCard { WeeklyReportCardContent(week, showUnpaid, (week.grossPay ?: 0.0) + week.totalReimbursements) }
