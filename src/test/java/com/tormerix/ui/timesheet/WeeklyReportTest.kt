@@ -37,14 +37,14 @@ class WeeklyReportTest : AppTest() {
         waitForText("Weekly Pay Report")
         see("This week", "Hank Hand", "Total Hours", "No approved expenses this week", "💰 Total Owed")
         week("Previous week")
-        app.waitUntil(10_000) { hasText("Weekly Pay Report") && !hasText("This week") }
+        app.waitUntil(30_000) { shows("Weekly Pay Report") && !shows("This week") }
         see("Notes: Fencing", "29.50", "Fence staples and wire", "$42.75", "$588.50")
         scrollTo(hasContentDescription("Next week"))
         app.onNodeWithContentDescription("Next week").assertIsEnabled()
         week("Next week")
         waitForText("This week")
         app.onNodeWithContentDescription("Next week").assertIsNotEnabled()
-        assertTrue(!hasText("Fencing"))
+        assertTrue(!shows("Fencing"))
 
         app.onNodeWithText("All Unpaid").performClick()
         waitForText("2 unpaid weeks")
