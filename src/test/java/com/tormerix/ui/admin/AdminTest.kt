@@ -16,9 +16,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.tormerix.AppTest
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "w411dp-h891dp")
 class AdminTest : AppTest() {
 
     private fun openAdmin(tab: String, shown: String) {
@@ -105,6 +103,14 @@ class AdminTest : AppTest() {
         click("Create")
         app.waitUntil(10_000) { app.onAllNodes(hasContentDescription("Delete") and hasAnySibling(hasText("Fencing")))
             .fetchSemanticsNodes().size == 1 }
+        openTab("Tasks")
+        app.onNodeWithText("+ New task").performClick()
+        click("Category: None")
+        click("Fencing")
+        app.onNodeWithText("Cancel").performClick()
+        openTab("Admin")
+        openTab("Categories")
+        waitForText("Maintenance")
         app.onNode(hasContentDescription("Delete") and hasAnySibling(hasText("Fencing"))).performClick()
         waitUntilGone("Fencing")
     }
