@@ -23,7 +23,7 @@ class AdminTest : AppTest() {
         signIn(ADMIN)
         openTab("Admin")
         waitForText("Farm management")
-        openTab(tab)
+        click(tab)
         waitForText(shown)
     }
 
@@ -84,7 +84,7 @@ class AdminTest : AppTest() {
             runCatching { app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Goat Shed")) }.isSuccess
         }
         openTab("Admin")
-        openTab("Pens")
+        click("Pens")
         waitForText("Goats · 3")
         app.onNode(hasContentDescription("Edit") and hasAnySibling(hasText("Goat Shed"))).performClick()
         type("Count", "5")
@@ -109,7 +109,7 @@ class AdminTest : AppTest() {
         click("Fencing")
         app.onNodeWithText("Cancel").performClick()
         openTab("Admin")
-        openTab("Categories")
+        click("Categories")
         waitForText("Maintenance")
         app.onNode(hasContentDescription("Delete") and hasAnySibling(hasText("Fencing"))).performClick()
         waitUntilGone("Fencing")
@@ -127,7 +127,7 @@ class AdminTest : AppTest() {
         click("Save")
         waitForText("Hourly rate must be a number")
         click("Cancel")
-        openTab("Pens")
+        click("Pens")
         click("+ New pen")
         click("Save")
         waitForText("Name is required")
@@ -137,10 +137,10 @@ class AdminTest : AppTest() {
         waitForText("Count must be a whole number")
         click("Cancel")
         app.onNodeWithContentDescription("Refresh").performClick()
-        openTab("Users")
+        click("Users")
         waitForText("hand@mapleridge.farm")
         assertFalse(shows("nobody@mapleridge.farm"))
-        openTab("Pens")
+        click("Pens")
         waitForText("Pig Pen")
         assertFalse(shows("Barn"))
     }
