@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -19,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import androidx.compose.ui.test.hasText as textIs
 
 class TimesheetTest : AppTest() {
 
@@ -31,10 +31,10 @@ class TimesheetTest : AppTest() {
 
     // By its click action: on Robolectric's small screen a card's icons can sit under the bottom bar or a snack.
     private fun cardButton(description: String, text: String) = app.onNode(hasContentDescription(description) and
-        hasParent(hasAnyDescendant(textIs(text, substring = true)))).performSemanticsAction(SemanticsActions.OnClick)
+        hasParent(hasAnyDescendant(hasText(text, substring = true)))).performSemanticsAction(SemanticsActions.OnClick)
 
     private fun scrollTo(text: String) = app.waitUntil(10_000) {
-        runCatching { app.onNode(hasScrollToNodeAction()).performScrollToNode(textIs(text, substring = true)) }.isSuccess
+        runCatching { app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
     }
 
     @Test
@@ -42,16 +42,16 @@ class TimesheetTest : AppTest() {
         openTime()
         click("Clock in")
         waitForText("Clocked in at")
-        assertTrue(hasText("0:00:00"))
+        assertTrue(shows("0:00:00"))
         Thread.sleep(1500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        app.waitUntil { hasText("0:00:0") && !hasText("0:00:00") }
+        app.waitUntil { shows("0:00:0") && !shows("0:00:00") }
         click("Clock out")
         app.onNode(hasSetTextAction()).performTextInput("Fed the pigs")
         click("Confirm")
         waitForText("Not clocked in")
         scrollTo("Fed the pigs")
-        assertTrue(hasText(" · 0.00 h"))
+        assertTrue(shows(" · 0.00 h"))
     }
 
     @Test
@@ -67,14 +67,14 @@ class TimesheetTest : AppTest() {
         click("Save")
         waitForText("Entry added")
         scrollTo("Egg run")
-        assertTrue(hasText(" · 1.25 h"))
+        assertTrue(shows(" · 1.25 h"))
         cardButton("Edit entry", "Egg run")
-        assertTrue(hasText("08:00"))
+        assertTrue(shows("08:00"))
         type("Clock-out (HH:mm)", "09:45")
         click("Save")
         waitForText(" · 1.75 h")
         cardButton("Delete entry", "Egg run")
-        app.waitUntil { !hasText("Egg run") }
+        app.waitUntil { !shows("Egg run") }
     }
 
     @Test
@@ -94,8 +94,8 @@ class TimesheetTest : AppTest() {
         type("Amount", "15")
         click("Save")
         waitForText("$15.00 · Baler twine")
-        assertFalse(hasText("$12.50"))
+        assertFalse(shows("$12.50"))
         cardButton("Delete expense", "Baler twine")
-        app.waitUntil { !hasText("Baler twine") }
+        app.waitUntil { !shows("Baler twine") }
     }
 }
