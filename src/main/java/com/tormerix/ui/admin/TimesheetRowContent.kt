@@ -29,7 +29,7 @@ import com.tormerix.ui.theme.TextPrimary
 import com.tormerix.ui.theme.WarningBg
 
 @Composable
-private fun ColumnScope.TimesheetRowContent(
+internal fun ColumnScope.TimesheetRowContent(
     allPaid: Boolean,
     totalPay: Double?,
     data: UserHoursData,
