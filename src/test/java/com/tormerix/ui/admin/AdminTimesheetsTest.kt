@@ -15,9 +15,7 @@ import java.util.Locale
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "w411dp-h1400dp") // the week's rows and expenses all on screen
 class AdminTimesheetsTest : AppTest() {
     private val thisMonday = LocalDate.now().with(DayOfWeek.MONDAY)
 
