@@ -126,7 +126,7 @@ class AdminViewModel @Inject constructor(private val api: TormeRixApi) : ViewMod
                 // The server identifies the timesheet by the userId and weekStart pair. unmarkPaid
                 // sends the same keys.
                 api.adminTimesheetAction(buildJsonObject { put("action","markPaid"); put("userId",userId); put("weekStart",weekStart) })
-                _snack.tryEmit("✓ Marked paid"); loadTimesheets()
+                _snack.tryEmit("✓ Marked paid"); loadTimesheets(weekStart)
             } catch (e: Exception) { _snack.tryEmit("✗ Failed") }
         }
     }
@@ -135,7 +135,7 @@ class AdminViewModel @Inject constructor(private val api: TormeRixApi) : ViewMod
         viewModelScope.launch {
             try {
                 api.adminTimesheetAction(buildJsonObject { put("action","unmarkPaid"); put("userId",userId); put("weekStart",weekStart) })
-                _snack.tryEmit("✓ Unmarked"); loadTimesheets()
+                _snack.tryEmit("✓ Unmarked"); loadTimesheets(weekStart)
             } catch (e: Exception) { _snack.tryEmit("✗ Failed") }
         }
     }

@@ -87,4 +87,4 @@ private fun hours(value: Double) = String.format(Locale.US, "%.2f", value)
 private fun row(vararg cells: String) = "<tr>" + cells.joinToString("") { "<td>$it</td>" } + "</tr>"
 
 // No total while worked hours have no rate to price them.
-private fun total(w: WeeklyReportResponse) = if (w.grossPay == null && w.timeEntries.isNotEmpty()) null else (w.grossPay ?: 0.0) + w.totalReimbursements
+internal fun total(w: WeeklyReportResponse) = if (w.grossPay == null && w.timeEntries.isNotEmpty()) null else (w.grossPay ?: 0.0) + w.totalReimbursements

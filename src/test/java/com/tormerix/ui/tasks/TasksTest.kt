@@ -11,10 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.tormerix.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.annotation.Config
 
-// Height only: a width above 320dp makes a dialog with a text field never idle (robolectric#8460).
-@Config(qualifiers = "h891dp")
 class TasksTest : AppTest() {
     private val seeded = listOf("Mend north paddock fence", "Buy layer pellets", "Scrub water troughs",
         "Vet check for limping ewe")
