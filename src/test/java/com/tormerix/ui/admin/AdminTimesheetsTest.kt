@@ -1,10 +1,13 @@
 package com.tormerix.ui.admin
 
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import com.tormerix.AppTest
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,6 +31,7 @@ class AdminTimesheetsTest : AppTest() {
     private fun click(text: String) = app.onNodeWithText(text).performScrollTo().performClick()
 
     private fun week(direction: String, shown: String) {
+        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasContentDescription("$direction week"))
         app.onNodeWithContentDescription("$direction week").performClick()
         waitForText(shown)
     }
