@@ -19,17 +19,19 @@ class FeedingTest : AppTest() {
     fun feedingSlotsCompletesThemWithTheUsersName() {
         signIn()
         waitForText("Hen House")
-        assertEquals(3, count("0/2"))
+        val open = count("0/2")
+        val feedButtons = count("Feed")
         app.onAllNodesWithText("Feed")[0].performClick()
         waitForText("✓ Hank Hand")
         waitForText("1/2")
-        // The next open slot, fed with notes through the dialog.
+        assertEquals(open - 1, count("0/2"))
+        // The pen's other slot, fed with notes through the dialog.
         app.onAllNodesWithContentDescription("Add notes")[0].performClick()
         app.onNode(hasSetTextAction()).performTextInput("Extra hay")
         app.onNodeWithText("Log Feed").performClick()
         waitForText("2/2")
-        assertEquals(2, count("0/2"))
-        assertEquals(4, app.onAllNodesWithText("Feed").fetchSemanticsNodes().size)
+        assertEquals(0, count("1/2"))
+        assertEquals(feedButtons - 2, count("Feed"))
     }
 
     @Test
