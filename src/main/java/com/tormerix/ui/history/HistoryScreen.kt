@@ -12,15 +12,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -32,9 +27,9 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.tormerix.data.model.HistoryEntry
 import com.tormerix.ui.feeding.EmptyState
+import com.tormerix.ui.feeding.ErrorCard
+import com.tormerix.ui.feeding.ScreenHeader
 import com.tormerix.ui.theme.AccentBlue
-import com.tormerix.ui.theme.DangerBg
-import com.tormerix.ui.theme.DangerRed
 import com.tormerix.ui.theme.DarkBackground
 import com.tormerix.ui.theme.DarkCard
 import com.tormerix.ui.theme.SuccessGreen
@@ -52,26 +47,9 @@ fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
     val error by viewModel.error.collectAsState()
 
     Column(modifier = Modifier.fillMaxSize().background(DarkBackground)) {
-        Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Column {
-                Text("History", color = TextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-                Text("Feedings of the last 30 days", color = TextSecondary, fontSize = 13.sp)
-            }
-            IconButton(onClick = { viewModel.load() }) {
-                Icon(Icons.Default.Refresh, "Refresh", tint = TextSecondary)
-            }
-        }
+        ScreenHeader("History", "Feedings of the last 30 days", { viewModel.load() })
 
-        if (error != null) {
-            Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = DangerBg)) {
-                Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(error!!, color = DangerRed, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                    TextButton(onClick = { viewModel.load() }) { Text("Retry", color = AccentBlue) }
-                }
-            }
-        }
+        error?.let { ErrorCard(it) { viewModel.load() } }
 
         when {
             isLoading -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

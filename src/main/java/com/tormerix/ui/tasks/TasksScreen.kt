@@ -15,8 +15,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -27,8 +25,6 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHostState
@@ -52,9 +48,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.tormerix.data.model.TaskData
 import com.tormerix.ui.admin.tfColors
 import com.tormerix.ui.feeding.EmptyState
+import com.tormerix.ui.feeding.ErrorCard
+import com.tormerix.ui.feeding.ScreenHeader
 import com.tormerix.ui.theme.AccentBlue
 import com.tormerix.ui.theme.AccentGlow
-import com.tormerix.ui.theme.DangerBg
 import com.tormerix.ui.theme.DangerRed
 import com.tormerix.ui.theme.DarkBackground
 import com.tormerix.ui.theme.DarkCard
@@ -82,18 +79,8 @@ fun TasksScreen(
     LaunchedEffect(Unit) { viewModel.snack.collect { snackbarHostState.showSnackbar(it) } }
 
     Column(modifier = Modifier.fillMaxSize().background(DarkBackground)) {
-        Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Column {
-                Text("Tasks", color = TextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-                Text("Jobs around the farm", color = TextSecondary, fontSize = 13.sp)
-            }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = { editing = null; showForm = true }) { Text("+ New task", color = AccentBlue) }
-                IconButton(onClick = { viewModel.loadTasks() }) {
-                    Icon(Icons.Default.Refresh, "Refresh", tint = TextSecondary)
-                }
-            }
+        ScreenHeader("Tasks", "Jobs around the farm", { viewModel.loadTasks() }) {
+            TextButton(onClick = { editing = null; showForm = true }) { Text("+ New task", color = AccentBlue) }
         }
 
         Row(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 8.dp),
@@ -106,15 +93,7 @@ fun TasksScreen(
             }
         }
 
-        if (error != null) {
-            Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = DangerBg)) {
-                Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(error!!, color = DangerRed, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                    TextButton(onClick = { viewModel.loadTasks() }) { Text("Retry", color = AccentBlue) }
-                }
-            }
-        }
+        error?.let { ErrorCard(it) { viewModel.loadTasks() } }
 
         when {
             isLoading -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
