@@ -36,9 +36,9 @@ import com.tormerix.ui.theme.SuccessGreen
 import com.tormerix.ui.theme.TextMuted
 import com.tormerix.ui.theme.TextPrimary
 import com.tormerix.ui.theme.TextSecondary
+import com.tormerix.ui.timesheet.utcFmt
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.TimeZone
 
 @Composable
 fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
@@ -85,8 +85,7 @@ private fun HistoryCard(entry: HistoryEntry) {
     }
 }
 
-// Server times are UTC with a literal 'Z'; they are shown in the device's zone.
+// Server times are UTC; they are shown in the device's zone.
 private fun localTime(utc: String): String = try {
-    val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-    SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(parser.parse(utc)!!)
+    SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(utcFmt.parse(utc)!!)
 } catch (_: Exception) { utc }
