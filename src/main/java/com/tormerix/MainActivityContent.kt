@@ -6,8 +6,10 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
@@ -16,11 +18,13 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun MainActivityContent(activity: MainActivity) {
-    val navController = rememberNavController()
     // null means the session check hasn't finished, false shows login, true shows the main UI.
     val isLoggedIn = remember { mutableStateOf<Boolean?>(null) }
     val userRole = remember { mutableStateOf<String?>("FARMHAND") }
     val snackbarHostState = remember { SnackbarHostState() }
+    // Counts sign-ins, across recreate too: the main UI is keyed on it, so each sign-in starts
+    // its tabs (their back stack and view models) afresh rather than restoring the last user's.
+    val signIns = rememberSaveable { mutableStateOf(0) }
 
     // Keyed on Unit, so the restore runs once while this stays composed.
     LaunchedEffect(Unit) {
@@ -40,11 +44,13 @@ fun MainActivityContent(activity: MainActivity) {
                         // FARMHAND default and Admin appears once the role arrives.
                         activity.loadUserRole(userRole)
                     }
+                    signIns.value++
                     isLoggedIn.value = true
                 }
             )
         }
-        true -> {
+        true -> key(signIns.value) {
+            val navController = rememberNavController()
             val navItems = buildList {
                 add(Screen.Feeding)
                 add(Screen.Tasks)

@@ -1,6 +1,7 @@
 package com.tormerix
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -48,17 +49,27 @@ class MainActivityTest : AppTest() {
         assertFalse(runBlocking { app.activity.tokenManager.isLoggedIn() })
     }
 
-    @Test
-    fun logoutClearsTheStoreAndReturnsToLogin() {
+    /** The admin's Time tab (no entries), then the next user's: their own seeded entries, loaded afresh. */
+    private fun openTimeAsAdminThenAsTheFarmhandAfter(endSession: () -> Unit) {
+        signIn(ADMIN)
+        openTab("Time")
+        waitForText("No time entries")
+        endSession()
         signIn()
+        openTab("Time")
+        app.waitUntil(30_000) { app.onAllNodesWithContentDescription("Edit entry").fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(shows("Failed to load timesheet"))
+    }
+
+    @Test
+    fun logoutClearsTheStoreAndTheNextSignInStartsAfresh() = openTimeAsAdminThenAsTheFarmhandAfter {
         app.onNodeWithContentDescription("Log out").performClick()
         waitForText("Sign in")
         assertNull(runBlocking { app.activity.tokenManager.userInfo.first() })
     }
 
     @Test
-    fun aTokenTheServerNoLongerAcceptsSendsTheAppBackToLogin() {
-        signIn()
+    fun aTokenTheServerNoLongerAcceptsSendsTheAppBackToLogin() = openTimeAsAdminThenAsTheFarmhandAfter {
         backend.after()
         backend.before() // a new server: the token it issued is gone
         app.onNodeWithContentDescription("Refresh").performClick()
