@@ -61,7 +61,7 @@ class AdminViewModel @Inject constructor(private val api: TormeRixApi) : ViewMod
      * any order.
      */
     fun loadAll() {
-        loadTimesheets()
+        loadTimesheets(_timesheets.value?.weekStart)
         loadUsers()
         loadShopping()
         loadPens()
@@ -145,7 +145,7 @@ class AdminViewModel @Inject constructor(private val api: TormeRixApi) : ViewMod
             try {
                 api.adminTimesheetAction(buildJsonObject { put("action","updateExpenseStatus"); put("expenseId",id); put("status",status) })
                 // The snack echoes the raw status, so status "X" shows "✓ Expense X".
-                _snack.tryEmit("✓ Expense $status"); loadTimesheets()
+                _snack.tryEmit("✓ Expense $status"); loadTimesheets(_timesheets.value?.weekStart)
             } catch (e: Exception) { _snack.tryEmit("✗ Failed") }
         }
     }

@@ -2,6 +2,7 @@ package com.tormerix.ui.admin
 
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -38,6 +39,7 @@ class AdminTimesheetsTest : AppTest() {
 
     @Test
     fun weekOfUsersIsPaidReviewedAndReported() {
+        addHankExpense("Baler twine", thisMonday.minusWeeks(1))
         openTimesheets()
         waitForText("This week")
         click("Approve") // the diesel bought on Monday
@@ -56,6 +58,13 @@ class AdminTimesheetsTest : AppTest() {
         assertTrue(shows("Fence staples and wire"))
         assertTrue(shows("${thisMonday.minusWeeks(1)} – "))
         assertFalse(shows("This week"))
+        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Approve"))
+        click("Approve") // the twine of last week: the reload keeps to that week
+        app.waitUntil(30_000) { !shows("PENDING") }
+        assertTrue(shows("Baler twine"))
+        addHankExpense("Hay net", thisMonday.minusDays(1))
+        app.onNodeWithContentDescription("Refresh").performClick()
+        waitForText("Hay net") // Refresh, too, keeps to the week shown
         week("Next", "$thisMonday – ")
         week("Previous", "Unpaid · 29.50h")
 
@@ -70,7 +79,8 @@ class AdminTimesheetsTest : AppTest() {
         openTimesheets()
         click("Mark paid")
         waitForText("Unmark paid")
-        addHankShiftToday("20:00", "22:00")
+        postAsHank("timesheet", "{\"action\": \"manual\", \"date\": \"${LocalDate.now()}\", " +
+            "\"clockInTime\": \"20:00\", \"clockOutTime\": \"22:00\"}")
         week("Previous", "Unpaid · 29.50h")
         week("Next", "2.00h unpaid · \$37.00")
         assertTrue(shows(" paid · "))
@@ -78,7 +88,10 @@ class AdminTimesheetsTest : AppTest() {
         assertFalse(shows("Unmark paid"))
     }
 
-    private fun addHankShiftToday(from: String, to: String) {
+    private fun addHankExpense(description: String, day: LocalDate) = postAsHank("expenses",
+        "{\"amount\": 9.5, \"description\": \"$description\", \"category\": \"Tools\", \"expenseDate\": \"$day\"}")
+
+    private fun postAsHank(path: String, body: String) {
         fun post(path: String, body: String, token: String? = null) =
             (URL("http://localhost:8080/api/mobile/$path").openConnection() as HttpURLConnection).run {
                 requestMethod = "POST"
@@ -89,7 +102,6 @@ class AdminTimesheetsTest : AppTest() {
                 inputStream.bufferedReader().readText()
             }
         val token = Regex("\"token\": *\"(\\w+)\"").find(post("auth", "{\"email\": \"$FARMHAND\"}"))!!.groupValues[1]
-        post("timesheet", "{\"action\": \"manual\", \"date\": \"${LocalDate.now()}\", " +
-            "\"clockInTime\": \"$from\", \"clockOutTime\": \"$to\"}", token)
+        post(path, body, token)
     }
 }
