@@ -19,7 +19,7 @@ import com.tormerix.ui.theme.AccentBlue
  */
 internal class AddUserButtonItem(private val showAdd: MutableState<Boolean>) {
   @Composable
-  operator fun invoke(p1: LazyItemScope) {
+  operator fun invoke(scope: LazyItemScope) {
     Button(
         onClick = { showAdd.value = true },
         modifier = Modifier.fillMaxWidth(),

@@ -21,9 +21,9 @@ import com.tormerix.data.model.AllowedEmailData
 import com.tormerix.ui.theme.TextMuted
 import com.tormerix.ui.theme.TextPrimary
 
-internal class UserCardContent(private val vm: AdminViewModel, private val u: AllowedEmailData) {
+internal class UserCardContent(private val vm: AdminViewModel, private val user: AllowedEmailData) {
   @Composable
-  operator fun invoke(p1: ColumnScope) {
+  operator fun invoke(scope: ColumnScope) {
     Row(
         modifier = Modifier.padding(14.dp),
         horizontalArrangement = Arrangement.Start,
@@ -38,7 +38,7 @@ internal class UserCardContent(private val vm: AdminViewModel, private val u: Al
       ) {
         // A null name falls back to the email; an empty name is shown as is.
         Text(
-            text = u.name ?: u.email,
+            text = user.name ?: user.email,
             color = TextPrimary,
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
@@ -46,14 +46,14 @@ internal class UserCardContent(private val vm: AdminViewModel, private val u: Al
         // The first $ is a literal dollar sign before the template. A rate of 25 gives "$25/h"; a
         // null rate gives "$?/h".
         Text(
-            text = "${u.email} · ${u.role} · $${u.hourlyRate ?: "?"}/h",
+            text = "${user.email} · ${user.role} · $${user.hourlyRate ?: "?"}/h",
             color = TextMuted,
             fontSize = 11.sp,
         )
       }
       // Deletes by id on a single tap, with no confirmation in this row.
       IconButton(
-          onClick = { vm.deleteUser(u.id) },
+          onClick = { vm.deleteUser(user.id) },
           modifier = Modifier.size(32.dp),
       ) {
         Icon(

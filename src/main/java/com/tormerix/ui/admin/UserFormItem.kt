@@ -9,7 +9,7 @@ internal class UserFormItem(
     private val showAdd: MutableState<Boolean>,
 ) {
   @Composable
-  operator fun invoke(p1: LazyItemScope) {
+  operator fun invoke(scope: LazyItemScope) {
     // The callback clears showAdd, the flag AddUserButtonItem sets to true.
     UserForm(
         vm,

@@ -2,8 +2,8 @@ package com.tormerix.ui.admin
 
 class UsersTabItemKey(private val key: Function1<Any?, Any>, private val items: List<Any?>) :
     Function1<Int, Any> {
-  override fun invoke(p1: Int): Any {
-    // p1 must be a valid index into items, or this throws.
-    return key(items[p1])
+  override fun invoke(index: Int): Any {
+    // index must be a valid index into items, or this throws.
+    return key(items[index])
   }
 }
