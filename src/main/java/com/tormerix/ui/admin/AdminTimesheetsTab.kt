@@ -103,19 +103,19 @@ internal fun TimesheetStatusLabel(data: UserHoursData, allPaid: Boolean) =
         color = if (allPaid) SuccessGreen else AccentBlue, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
 
 @Composable
-internal fun ViewUnpaidReportLabel() = Text("Mark paid", color = SuccessGreen, fontSize = 12.sp)
+internal fun MarkPaidLabel() = Text("Mark paid", color = SuccessGreen, fontSize = 12.sp)
 
 @Composable
-internal fun ViewPaidReportLabel() = Text("Unmark paid", color = WarningYellow, fontSize = 12.sp)
+internal fun UnmarkPaidLabel() = Text("Unmark paid", color = WarningYellow, fontSize = 12.sp)
 
 @Composable
 internal fun ViewReportLabel() = Text("View report", color = AccentBlue, fontSize = 12.sp)
 
-internal fun unpaidReportClick(vm: AdminViewModel, data: UserHoursData, dataState: State<AdminTimesheetResponse?>) {
+internal fun markPaidClick(vm: AdminViewModel, data: UserHoursData, dataState: State<AdminTimesheetResponse?>) {
     dataState.value?.weekStart?.let { vm.markPaid(data.id, it) }
 }
 
-internal fun paidReportClick(vm: AdminViewModel, data: UserHoursData, dataState: State<AdminTimesheetResponse?>) {
+internal fun unmarkPaidClick(vm: AdminViewModel, data: UserHoursData, dataState: State<AdminTimesheetResponse?>) {
     dataState.value?.weekStart?.let { vm.unmarkPaid(data.id, it) }
 }
 

@@ -119,23 +119,23 @@ internal fun ColumnScope.TimesheetRowContent(
             if (data.unpaidCount > 0) {
                 TextButton(
                     onClick = {
-                        unpaidReportClick(vm, data, dataState)
+                        markPaidClick(vm, data, dataState)
                     },
                     contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                 ) {
-                    ViewUnpaidReportLabel()
+                    MarkPaidLabel()
                 }
             }
-            // The paid-report button depends on allPaid, not on paidCount. The unpaid button
+            // The unmark-paid button depends on allPaid, not on paidCount. The mark-paid button
             // depends only on unpaidCount.
             if (allPaid) {
                 TextButton(
                     onClick = {
-                        paidReportClick(vm, data, dataState)
+                        unmarkPaidClick(vm, data, dataState)
                     },
                     contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
                 ) {
-                    ViewPaidReportLabel()
+                    UnmarkPaidLabel()
                 }
             }
             // The full report button is always shown, whatever the paid state.
