@@ -27,49 +27,49 @@ fun payReportHtml(weekly: WeeklyReportResponse?, unpaid: UnpaidReportResponse?):
     val zone = unpaid?.tz?.let(ZoneId::of) ?: ZoneId.systemDefault()
     val datePattern = DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.US).withZone(zone)
     val timePattern = DateTimeFormatter.ofPattern("h:mm a", Locale.US).withZone(zone)
-    val r = StringBuilder()
+    val html = StringBuilder()
     // Repeated table headers and unsplit rows keep printed pages readable.
-    r.append("<!doctype html><html><head><meta charset=\"utf-8\"><title>TormeRix Pay Report</title>\n            <style>body{font-family:sans-serif;color:#17202a;font-size:11px;padding:16px}h1{font-size:22px}h2{font-size:17px}h3{font-size:13px}table{width:100%;border-collapse:collapse;margin:12px 0;table-layout:fixed}th,td{padding:7px;border-bottom:1px solid #ccc;text-align:left;overflow-wrap:anywhere;white-space:pre-wrap}th{background:#eee}tr{break-inside:avoid}thead{display:table-header-group}.week{break-before:page}.total{font-size:16px;font-weight:bold;border-top:2px solid #333;padding-top:10px}.muted{color:#555}</style></head><body>\n            <p>Maple Ridge Farm</p>")
-    r.append("<h1>${if (unpaid != null) "Unpaid Pay Report" else "Weekly Pay Report"}</h1>")
+    html.append("<!doctype html><html><head><meta charset=\"utf-8\"><title>TormeRix Pay Report</title>\n            <style>body{font-family:sans-serif;color:#17202a;font-size:11px;padding:16px}h1{font-size:22px}h2{font-size:17px}h3{font-size:13px}table{width:100%;border-collapse:collapse;margin:12px 0;table-layout:fixed}th,td{padding:7px;border-bottom:1px solid #ccc;text-align:left;overflow-wrap:anywhere;white-space:pre-wrap}th{background:#eee}tr{break-inside:avoid}thead{display:table-header-group}.week{break-before:page}.total{font-size:16px;font-weight:bold;border-top:2px solid #333;padding-top:10px}.muted{color:#555}</style></head><body>\n            <p>Maple Ridge Farm</p>")
+    html.append("<h1>${if (unpaid != null) "Unpaid Pay Report" else "Weekly Pay Report"}</h1>")
     // weekly is non-null here whenever unpaid is null, by the require above.
-    r.append("<p>Employee: ${escape(unpaid?.userName ?: weekly!!.userName)}</p>")
+    html.append("<p>Employee: ${escape(unpaid?.userName ?: weekly!!.userName)}</p>")
     if (unpaid != null) {
-        r.append("<p>${escape(unpaid.userEmail)} · ${weeks.size} unpaid weeks · All outstanding weeks</p>")
-        r.append("<p>Completed unpaid hours and approved, unreimbursed expenses only. Includes the current week. Pay uses the current hourly rate. Dates: ${escape(unpaid.tz)}.</p>")
-        if (weeks.isEmpty()) r.append("<p>Nothing due — no unpaid hours or approved expenses.</p>") else {
-            r.append("<table><thead><tr><th>Week</th><th>Hours</th><th>Pay</th><th>Expenses</th><th>Total Due</th></tr></thead><tbody>")
-            weeks.forEach { w -> r.append(row(escape(w.weekLabel), hours(w.totalHours), reportMoney(w.grossPay), reportMoney(w.totalReimbursements), reportMoney(total(w)))) }
-            r.append(row("All Weeks", hours(unpaid.totalHours), reportMoney(unpaid.grossPay), reportMoney(unpaid.totalReimbursements), reportMoney(unpaid.totalOwed)))
-            r.append("</tbody></table><p class='total'>Total Due: ${reportMoney(unpaid.totalOwed)}</p>")
+        html.append("<p>${escape(unpaid.userEmail)} · ${weeks.size} unpaid weeks · All outstanding weeks</p>")
+        html.append("<p>Completed unpaid hours and approved, unreimbursed expenses only. Includes the current week. Pay uses the current hourly rate. Dates: ${escape(unpaid.tz)}.</p>")
+        if (weeks.isEmpty()) html.append("<p>Nothing due — no unpaid hours or approved expenses.</p>") else {
+            html.append("<table><thead><tr><th>Week</th><th>Hours</th><th>Pay</th><th>Expenses</th><th>Total Due</th></tr></thead><tbody>")
+            weeks.forEach { w -> html.append(row(escape(w.weekLabel), hours(w.totalHours), reportMoney(w.grossPay), reportMoney(w.totalReimbursements), reportMoney(total(w)))) }
+            html.append(row("All Weeks", hours(unpaid.totalHours), reportMoney(unpaid.grossPay), reportMoney(unpaid.totalReimbursements), reportMoney(unpaid.totalOwed)))
+            html.append("</tbody></table><p class='total'>Total Due: ${reportMoney(unpaid.totalOwed)}</p>")
             // A null total owed means at least one week has hours but no rate.
-            if (unpaid.totalOwed == null) r.append("<p>Wages cannot be calculated until an admin sets an hourly rate. Approved expenses: ${reportMoney(unpaid.totalReimbursements)}.</p>")
+            if (unpaid.totalOwed == null) html.append("<p>Wages cannot be calculated until an admin sets an hourly rate. Approved expenses: ${reportMoney(unpaid.totalReimbursements)}.</p>")
         }
     }
     weeks.forEach { w ->
-        r.append("<section${if (unpaid != null) " class='week'" else ""}><h2>${escape(w.weekLabel)}</h2>")
-        r.append("<p>Hourly rate: ${reportMoney(w.hourlyRate)}${if (w.hourlyRate != null) "/hr" else ""}</p><h3>Hours Worked</h3>")
-        if (w.timeEntries.isEmpty()) r.append("<p>No time entries this week.</p>") else {
-            r.append("<table><thead><tr><th>Date</th><th>Clock In</th><th>Clock Out</th><th>Hours</th></tr></thead><tbody>")
+        html.append("<section${if (unpaid != null) " class='week'" else ""}><h2>${escape(w.weekLabel)}</h2>")
+        html.append("<p>Hourly rate: ${reportMoney(w.hourlyRate)}${if (w.hourlyRate != null) "/hr" else ""}</p><h3>Hours Worked</h3>")
+        if (w.timeEntries.isEmpty()) html.append("<p>No time entries this week.</p>") else {
+            html.append("<table><thead><tr><th>Date</th><th>Clock In</th><th>Clock Out</th><th>Hours</th></tr></thead><tbody>")
             // Clock-out carries its own date, so a shift ending on a later day still reads
             // correctly.
-            w.timeEntries.forEach { e -> r.append(row(dateText(datePattern, e.clockIn), timeText(timePattern, e.clockIn), "${dateText(datePattern, e.clockOut)} ${timeText(timePattern, e.clockOut)}", hours(e.hours))); if (!e.notes.isNullOrBlank()) r.append("<tr><td colspan='4'>Notes: ${escape(e.notes)}</td></tr>") }
-            r.append("</tbody></table>")
+            w.timeEntries.forEach { e -> html.append(row(dateText(datePattern, e.clockIn), timeText(timePattern, e.clockIn), "${dateText(datePattern, e.clockOut)} ${timeText(timePattern, e.clockOut)}", hours(e.hours))); if (!e.notes.isNullOrBlank()) html.append("<tr><td colspan='4'>Notes: ${escape(e.notes)}</td></tr>") }
+            html.append("</tbody></table>")
         }
-        r.append("<p>Total Hours: ${hours(w.totalHours)} · Pay: ${reportMoney(w.grossPay)}</p><h3>Expense Reimbursements</h3>")
-        if (w.expenses.isEmpty()) r.append("<p>No approved expenses this week.</p>") else {
-            r.append("<table><thead><tr><th>Date</th><th>Description</th><th>Category</th><th>Amount</th></tr></thead><tbody>")
-            w.expenses.forEach { e -> r.append(row(dateText(datePattern, e.expenseDate), escape(e.description), escape(e.category), reportMoney(e.amount))) }
-            r.append("</tbody></table>")
+        html.append("<p>Total Hours: ${hours(w.totalHours)} · Pay: ${reportMoney(w.grossPay)}</p><h3>Expense Reimbursements</h3>")
+        if (w.expenses.isEmpty()) html.append("<p>No approved expenses this week.</p>") else {
+            html.append("<table><thead><tr><th>Date</th><th>Description</th><th>Category</th><th>Amount</th></tr></thead><tbody>")
+            w.expenses.forEach { e -> html.append(row(dateText(datePattern, e.expenseDate), escape(e.description), escape(e.category), reportMoney(e.amount))) }
+            html.append("</tbody></table>")
         }
-        r.append("<p>Total Reimbursements: ${reportMoney(w.totalReimbursements)}</p>")
+        html.append("<p>Total Reimbursements: ${reportMoney(w.totalReimbursements)}</p>")
         // With no rate, worked hours give "Rate needed". A week with no hours and 40.0 in expenses
         // totals $40.00.
-        r.append("<p class='total'>${if (unpaid != null) "Week Total Due" else "Total Owed"}: ${reportMoney(total(w))}</p></section>")
+        html.append("<p class='total'>${if (unpaid != null) "Week Total Due" else "Total Owed"}: ${reportMoney(total(w))}</p></section>")
     }
     // Instant.toString produces ISO-8601, which Instant.parse below accepts.
     val gen = unpaid?.generatedAt ?: Instant.now().toString(); val genDate = dateText(datePattern, gen); val genTime = timeText(timePattern, gen)
-    r.append("<p class='muted'>Generated $genDate $genTime (${escape(zone.id)}). Payment status as of generation.<br>Maple Ridge Farm — TormeRix</p></body></html>")
-    return r.toString()
+    html.append("<p class='muted'>Generated $genDate $genTime (${escape(zone.id)}). Payment status as of generation.<br>Maple Ridge Farm — TormeRix</p></body></html>")
+    return html.toString()
 }
 
 /**

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
  * The ColumnScope receiver means this can only be called inside a Column.
  */
 @Composable
-private fun ColumnScope.WeeklyReportCardContent(
+private fun ColumnScope.WeekDetailsContent(
     weeklyReport: WeeklyReportResponse,
     allUnpaid: Boolean,
 ) {
@@ -75,12 +75,12 @@ private fun ColumnScope.WeeklyReportCardContent(
 /**
  * Renders one weekly report as a table of expenses followed by a totals row.
  */
-internal class WeeklyReportCardContent(
+internal class ExpensesTableContent(
     private val reportResponse: WeeklyReportResponse,
     private val dateFmt: SimpleDateFormat,
 ) {
     @Composable
-    fun ColumnScope.WeeklyReportCardContent() {
+    fun ColumnScope.Content() {
         Column(
             modifier = Modifier.padding(12.dp),
         ) {
@@ -219,7 +219,7 @@ internal class WeeklyReportCardContent(
  * the Pay and Reimbursements rows above it.
  */
 @Composable
-private fun ColumnScope.WeeklyReportCardContent(
+private fun ColumnScope.WeekTotalsContent(
     response: WeeklyReportResponse,
     allUnpaid: Boolean,
     grandTotal: Double,
@@ -280,12 +280,12 @@ private fun ColumnScope.WeeklyReportCardContent(
 }
 
 @Composable
-internal fun weekItem(week: WeeklyReportResponse, showUnpaid: Boolean) = ReportCard { WeeklyReportCardContent(week, showUnpaid) }
+internal fun weekItem(week: WeeklyReportResponse, showUnpaid: Boolean) = ReportCard { WeekDetailsContent(week, showUnpaid) }
 
 @Composable
 internal fun expensesItem(week: WeeklyReportResponse, dateFmt: SimpleDateFormat) =
-    ReportCard { with(WeeklyReportCardContent(week, dateFmt)) { WeeklyReportCardContent() } }
+    ReportCard { with(ExpensesTableContent(week, dateFmt)) { Content() } }
 
 @Composable
 internal fun totalsItem(week: WeeklyReportResponse, showUnpaid: Boolean) =
-    ReportCard { WeeklyReportCardContent(week, showUnpaid, (week.grossPay ?: 0.0) + week.totalReimbursements) }
+    ReportCard { WeekTotalsContent(week, showUnpaid, (week.grossPay ?: 0.0) + week.totalReimbursements) }

@@ -27,8 +27,8 @@ import java.text.SimpleDateFormat
 @Composable
 internal fun ColumnScope.WeeklyReportColumnContent(
     response: WeeklyReportResponse,
-    format: SimpleDateFormat,
-    format1: SimpleDateFormat
+    dateFmt: SimpleDateFormat,
+    timeFmt: SimpleDateFormat
 ) {
     Column(modifier = Modifier.padding(12.dp)) {
         // Header Row
@@ -44,9 +44,9 @@ internal fun ColumnScope.WeeklyReportColumnContent(
 
         // With no entries, only the header, the two dividers and the total are shown.
         response.timeEntries.forEach { entry ->
-            val dateStr = try { utcFmt.parse(entry.clockIn)!!.let { format.format(it) } } catch (_: Exception) { "" }
-            val inStr = try { utcFmt.parse(entry.clockIn)!!.let { format1.format(it) } } catch (_: Exception) { "" }
-            val outStr = try { utcFmt.parse(entry.clockOut)!!.let { format1.format(it) } } catch (_: Exception) { "" }
+            val dateStr = try { utcFmt.parse(entry.clockIn)!!.let { dateFmt.format(it) } } catch (_: Exception) { "" }
+            val inStr = try { utcFmt.parse(entry.clockIn)!!.let { timeFmt.format(it) } } catch (_: Exception) { "" }
+            val outStr = try { utcFmt.parse(entry.clockOut)!!.let { timeFmt.format(it) } } catch (_: Exception) { "" }
 
             Row(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween) {
                 Text(dateStr, color = TextPrimary, fontSize = 12.sp, modifier = Modifier.weight(1.5f))

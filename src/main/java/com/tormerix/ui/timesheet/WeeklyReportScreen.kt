@@ -81,7 +81,7 @@ fun WeeklyReportScreen(
     val scope = rememberCoroutineScope()
     // Render in the timezone the backend returned with the unpaid report.
     // Fall back to the device's system timezone if it is missing.
-    val displayTz = unpaidData?.tz ?: java.util.TimeZone.getDefault().id
+    val displayTz = unpaidData?.tz ?: TimeZone.getDefault().id
     // Both formatters use displayTz.
     val dateFmt = remember(displayTz) {
         SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault()).apply {
