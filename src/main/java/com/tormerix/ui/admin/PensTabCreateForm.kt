@@ -13,6 +13,6 @@ internal class PensTabCreateForm(
     operator fun invoke(itemScope: LazyItemScope) {
         // The callback is remembered so the same lambda is kept across recompositions. Finishing
         // the form clears showCreate.
-        com.tormerix.ui.admin.PenForm(vm = vm, onDone = remember { { showCreate.value = false } })
+        PenForm(vm = vm, onDone = remember { { showCreate.value = false } })
     }
 }

@@ -157,7 +157,7 @@ private fun PenCard(pen: PenData, viewModel: FeedingViewModel) {
                 }
             }
             if (pen.notes != null) {
-                Text(pen.notes!!, color = TextMuted, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
+                Text(pen.notes, color = TextMuted, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
             }
             Spacer(Modifier.height(12.dp))
 
